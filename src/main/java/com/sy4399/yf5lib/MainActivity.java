@@ -315,7 +315,7 @@ public class MainActivity extends UnityPlayerActivity {
                 // after the first ';', so a value containing ';' is passed as one string rather
                 // than split further.
                 int _start = _infos.indexOf(";");
-                szParm = _infos.substring(_start+1,_infos.length()-1);
+                szParm = _infos.substring(_start+1);
             }
         
             // getDeclaredMethods lists this class's own public and private methods in no fixed
