@@ -524,7 +524,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	
-	public void GetMaxBrightness(String permissionType) 
+	public void GetMaxBrightness(String parm) 
 	{
 		try {
             // Fixed at 1.0 and never read from the device; the parameter is ignored.
@@ -544,7 +544,7 @@ public class MainActivity extends UnityPlayerActivity {
      * GoToWeChat;0 only when that activity cannot be found; success sends no reply, and other
      * exceptions pass up to the reflective caller.
      */
-    public void GoToWeChat(String permissionType) 
+    public void GoToWeChat(String parm) 
 	{
         try{
             ShowLog("GoToWeChat");
