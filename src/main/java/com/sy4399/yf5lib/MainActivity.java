@@ -286,27 +286,26 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void CallAndroidFunc(String infos) 
     {
-        String _infos = infos;
         AndroidTip(infos);
         ShowLog("CallAndroidFunc:" + infos);
 
         // split drops trailing empty strings, so SetLogInfo; yields one part and the method gets
         // an empty parameter; an empty input still yields one empty part, which matches no method.
-        String[] _vecTemp = _infos.split(";");//用;分割
-        if(_vecTemp.length > 0)
+        String[] parts = infos.split(";");//用;分割
+        if(parts.length > 0)
         {
-            ShowLog("infos[0]"+_vecTemp[0]);
-            String methodName = _vecTemp[0];
+            ShowLog("infos[0]"+parts[0]);
+            String methodName = parts[0];
             String szParm = "";
         
             //能分割出来说明有参数
-            if(_vecTemp.length == 2)
+            if(parts.length == 2)
             { 
-                ShowLog("infos.length"+"infos[1]"+_vecTemp[1]); 
+                ShowLog("infos.length"+"infos[1]"+parts[1]); 
                 // Example: SetLogInfo;1 splits into two parts, so szParm becomes 1.
-                szParm = _vecTemp[1];
+                szParm = parts[1];
             }
-            else if(_vecTemp.length == 1)
+            else if(parts.length == 1)
             {
                 szParm = "";
             }
@@ -314,8 +313,8 @@ public class MainActivity extends UnityPlayerActivity {
                 // With three or more parts, the parameter is cut from the original string starting
                 // after the first ';', so a value containing ';' is passed as one string rather
                 // than split further.
-                int _start = _infos.indexOf(";");
-                szParm = _infos.substring(_start+1);
+                int start = infos.indexOf(";");
+                szParm = infos.substring(start+1);
             }
         
             // getDeclaredMethods lists this class's own public and private methods in no fixed
