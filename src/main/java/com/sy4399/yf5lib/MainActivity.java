@@ -435,12 +435,11 @@ public class MainActivity extends UnityPlayerActivity {
 	{
         try 
 		{
-            SystemProperties tempClass = SystemProperties.getInstance();        
-            Object resullt = tempClass.get(parm);
+            String result = SystemProperties.getInstance().get(parm);
             // The reply echoes the key beside its value, as GetSystemProperty;key#value, so the
             // receiver can tell replies for different keys apart; a null result is formatted as
             // the text null.
-            String backinfo = String.format("GetSystemProperty;%s#%s",parm,resullt);
+            String backinfo = String.format("GetSystemProperty;%s#%s",parm,result);
             ShowLog("GetSystemProperty:"+backinfo);
             AndroidTip(backinfo);
             UnityPlayer.UnitySendMessage(UnityMsgReceiver, "AndroidBackLua", backinfo);
