@@ -621,7 +621,7 @@ public class MainActivity extends UnityPlayerActivity {
             Intent mainIntent = new Intent(Intent.ACTION_MAIN);
             mainIntent.setPackage(mContext.getPackageName());
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(mainIntent, 0);
+            ResolveInfo resolveInfo = packageManager.resolveActivity(mainIntent, 0);
             app_name = resolveInfo.activityInfo.loadLabel(packageManager).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,9 +631,8 @@ public class MainActivity extends UnityPlayerActivity {
         // exception path has already stored a non-empty fallback.
         if (TextUtils.isEmpty(app_name)) {
             try {
-                PackageManager m = mContext.getPackageManager();
-                PackageInfo p = m.getPackageInfo(mContext.getPackageName(), 0);
-                app_name = p.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
+                PackageInfo p = packageManager.getPackageInfo(mContext.getPackageName(), 0);
+                app_name = p.applicationInfo.loadLabel(packageManager).toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
