@@ -65,10 +65,15 @@ public class MainActivityTest {
         assertEquals(List.of(reply), replies());
     }
 
-    @Test
-    public void startCapturesRealMetricsAndStartsTheSdk() {
+    private DisplayMetrics realMetrics() {
         DisplayMetrics real = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(real);
+        return real;
+    }
+
+    @Test
+    public void startCapturesRealMetricsAndStartsTheSdk() {
+        DisplayMetrics real = realMetrics();
         assertEquals(real.widthPixels, activity.realWidth);
         assertEquals(real.heightPixels, activity.realHeight);
         List<String> sdk = logs("FNSDK");
@@ -143,8 +148,7 @@ public class MainActivityTest {
 
     @Test
     public void getScreenInfoReportsTheMetricsOfTheStart() {
-        DisplayMetrics m = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(m);
+        DisplayMetrics m = realMetrics();
         assertReply("GetScreenInfo;", "GetScreenInfo;" + m.widthPixels + "#" + m.heightPixels + "#" + m.density
                 + "#" + m.densityDpi + "#" + m.scaledDensity + "#" + m.xdpi + "#" + m.ydpi);
     }
