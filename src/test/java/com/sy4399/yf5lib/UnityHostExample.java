@@ -1,6 +1,6 @@
 /*
  * Plays Unity's part for the start command: starts MainActivity on the Android host, as the
- * launcher would, hands it the calls of the system property calls ('|' between them) and closes
+ * launcher would, hands it each call of the system property calls ('|' between them) and closes
  * it. Every log line shows, the replies among them (tag Unity).
  *   mvn -q test -Dtest=UnityHostExample -Dcalls='SetLogInfo;1|GetScreenInfo;|GetAppName'
  */
